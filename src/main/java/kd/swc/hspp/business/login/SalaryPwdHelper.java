@@ -432,7 +432,7 @@ public class SalaryPwdHelper {
 		Tuple<Boolean, Map<String, Object>> tuple = IPersonService.getInstance().getUserIdByPersonInfo(
 				personId);
 		if (tuple.item1) {
-			Map<String, Object> map = (Map<String, Object>) tuple.item2.get(personId);
+			Map<String, Object> map = (Map<String, Object>) tuple.item2.get(String.valueOf(personId));
 			userId = (Long) map.getOrDefault("user", 0L);
 		}
 
