@@ -8,7 +8,7 @@ import kd.swc.hsbp.common.cache.SWCAppCache;
  */
 public class SalaryPwdCacheService {
 
-	//密码最多可输错次数
+	//密码、验证码最多可输错次数
 	private static final int MAX_COUNT = 5;
 
 	private final ISWCAppCache appCache;
@@ -36,7 +36,7 @@ public class SalaryPwdCacheService {
 	}
 
 	/**
-	 * 记一次密码错误，返回剩余可输入次数
+	 * 记一次输错，返回剩余可输入次数
 	 */
 	public int setPwdCache() {
 		int count = getCount() + 1;

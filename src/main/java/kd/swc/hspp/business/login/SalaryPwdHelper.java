@@ -336,10 +336,10 @@ public class SalaryPwdHelper {
 							"SalaryPwdHelper_0", "swc-hspp-business", new Object[0]),
 					code, duration);
 			Long id = saveMessage(personId, phone, message, code, duration);
-			//短信缓存，以便后面校验
-			service.setDataCache(code, 0, duration);
 			//发送短信
 			invokeMsgService(message, userId, id, msgInfoCol);
+			//发送成功后缓存短信，以便后面校验
+			service.setDataCache(code, 0, duration);
 
 			//返回结果
 			JSONObject jsonObject = new JSONObject();
@@ -349,7 +349,7 @@ public class SalaryPwdHelper {
 			jsonObject.put("duration", duration);
 			return ApiResult.success(jsonObject);
 		} catch (Exception e) {
-			LOGGER.info("sendCodeMessage distributed lock error, personId=" + personId, e);
+			LOGGER.error("sendCodeMessage error, personId=" + personId, e);
 		}
 		return getApiResult(SalarySlipApiResultStatusEnum.ERROR_40025);
 	}
@@ -478,6 +478,10 @@ public class SalaryPwdHelper {
 		}
 		//判定验证码是否正确，此处的正确以缓存内容为准
 		if (!SWCStringUtils.equals(code, codeCache)) {
+			//输错次数用尽，验证码作废
+			if (service.setPwdCache() <= 0) {
+				service.clearPwdCache();
+			}
 			return getApiResult(SalarySlipApiResultStatusEnum.ERROR_40017);
 		}
 

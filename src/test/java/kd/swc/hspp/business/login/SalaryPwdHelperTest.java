@@ -122,6 +122,12 @@ class SalaryPwdHelperTest {
 		Thread.sleep(1100);
 		assertCode("40016", valid(3301L, expired));
 		assertCode(null, send(3301L, PHONE, 60));
+		String guessed = lastMessage(3301L).getString("code");
+		for (int i = 0; i < 5; i++) {
+			assertCode("40017", valid(3301L, "000000"));
+		}
+		assertCode("40015", valid(3301L, guessed));
+		assertCode(null, send(3301L, PHONE, 60));
 		String code = lastMessage(3301L).getString("code");
 		assertCode("40017", valid(3301L, "000000"));
 		assertCode(null, valid(3301L, code));
