@@ -356,8 +356,7 @@ public class SalaryPwdHelper {
 
 	private static void invokeMsgService(String message, Long userId, Long id,
 			DynamicObjectCollection msgInfoCol) {
-		List<MessageInfo> infos = new ArrayList<MessageInfo>(
-				10);
+		List<MessageInfo> infos = new ArrayList<>(10);
 		for (DynamicObject msg : msgInfoCol) {
 			MessageInfo info = new MessageInfo();
 			info.setNestBillno("hspp_smsmessage");// 业务单元发起的消息
@@ -447,7 +446,7 @@ public class SalaryPwdHelper {
 		{
 			return "";
 		}
-		return  phoneObject.getString("phone");
+		return phoneObject.getString("phone");
 	}
 
 
@@ -521,7 +520,7 @@ public class SalaryPwdHelper {
 
 	public static void setLabelValue(AbstractFormPlugin mobFormPlugin, String key, String value) {
 		Label label = mobFormPlugin.getView().getControl(key);
-		(label).setText(value);
+		label.setText(value);
 	}
 
 	public static void setMessageValue(AbstractMobFormPlugin mobFormPlugin, String value) {
