@@ -206,18 +206,18 @@ public class SalaryPwdHelper {
 	}
 
 	public static ApiResult saveOrUpdatePersonPwd(Map<String, Object> paramMap){
-		String newLoginCode = String.valueOf(paramMap.getOrDefault(TEXTFIELD_NEWPAWD, ""));
-		String verifyLoginCode = String.valueOf(paramMap.getOrDefault(TEXTFIELD_VERIFYPAWD, ""));
+		String newPassword = String.valueOf(paramMap.getOrDefault(TEXTFIELD_NEWPAWD, ""));
+		String verifyPassword = String.valueOf(paramMap.getOrDefault(TEXTFIELD_VERIFYPAWD, ""));
 		Long personId = (Long) paramMap.getOrDefault(PERSONID, 0L);
 		//判空、提示
-		if (StringUtils.isEmpty(newLoginCode) || StringUtils.isEmpty(verifyLoginCode)){
+		if (StringUtils.isEmpty(newPassword) || StringUtils.isEmpty(verifyPassword)){
 			return getApiResult(SalarySlipApiResultStatusEnum.ERROR_40001);
 		}
 		//判断两次密码是否一致
-		if (!newLoginCode.equals(verifyLoginCode)){
+		if (!newPassword.equals(verifyPassword)){
 			return getApiResult(SalarySlipApiResultStatusEnum.ERROR_40005);
 		}
-		if (newLoginCode.length() > 20) {
+		if (newPassword.length() > 20) {
 			return getApiResult(SalarySlipApiResultStatusEnum.ERROR_40006);
 		}
 		//先去人员信息表找是否有该人员没有则报错并提示未找到数据
@@ -226,7 +226,7 @@ public class SalaryPwdHelper {
 			return personInfoApi;
 		}
 		//到这一步，说明可以保存密码
-		savePersonPwd(personId, newLoginCode);
+		savePersonPwd(personId, newPassword);
 		return ApiResult.success(null);
 	}
 
@@ -260,9 +260,9 @@ public class SalaryPwdHelper {
 	}
 
 	public static ApiResult authenticatePassword(Map<String, Object> paramMap) {
-		String loginCode = String.valueOf(paramMap.getOrDefault(TEXTFIELD_NEWPAWD, ""));
+		String password = String.valueOf(paramMap.getOrDefault(TEXTFIELD_NEWPAWD, ""));
 		Long personId = (Long) paramMap.getOrDefault(PERSONID, 0L);
-		if (SWCStringUtils.isEmpty(loginCode)) {
+		if (SWCStringUtils.isEmpty(password)) {
 			return getApiResult(SalarySlipApiResultStatusEnum.ERROR_40001);
 		}
 
@@ -277,7 +277,7 @@ public class SalaryPwdHelper {
 			return getApiResult(SalarySlipApiResultStatusEnum.ERROR_40019);
 		}
 		//密码错误，次数减一
-		if (!checkPassWord(String.valueOf(personId), pwdObject.getString("password"), loginCode)) {
+		if (!checkPassWord(String.valueOf(personId), pwdObject.getString("password"), password)) {
 			int num = service.setPwdCache();
 			if (num <= 0) {
 				return getApiResult(SalarySlipApiResultStatusEnum.ERROR_40008);
@@ -439,8 +439,8 @@ public class SalaryPwdHelper {
 	}
 
 	private static String getPhoneByUserId(Long userId) {
-		SWCDataServiceHelper phoneHelp = new SWCDataServiceHelper("bos_user");
-		DynamicObject phoneObject = phoneHelp.queryOne("phone",
+		SWCDataServiceHelper userHelper = new SWCDataServiceHelper("bos_user");
+		DynamicObject phoneObject = userHelper.queryOne("phone",
 				new QFilter[]{new QFilter("id", "=",userId)});
 		if(phoneObject == null)
 		{
@@ -518,8 +518,8 @@ public class SalaryPwdHelper {
 		return ApiResult.fail(statusEnum.getI18nParamString(), String.valueOf(statusEnum.getCode()));
 	}
 
-	public static void setLabelValue(AbstractFormPlugin mobFormPlugin, String key, String value) {
-		Label label = mobFormPlugin.getView().getControl(key);
+	public static void setLabelValue(AbstractFormPlugin formPlugin, String key, String value) {
+		Label label = formPlugin.getView().getControl(key);
 		label.setText(value);
 	}
 
@@ -527,19 +527,19 @@ public class SalaryPwdHelper {
 		mobFormPlugin.getView().showMessage(value);
 	}
 
-	public static void setControlField(AbstractMobFormPlugin mobFormPlugin, String key, Boolean isTrue) {
+	public static void setControlField(AbstractMobFormPlugin mobFormPlugin, String key, Boolean isNormal) {
 		Control control = mobFormPlugin.getView().getControl(key);
-		control.setCustomeStyles(isTrue ? NORMAL_CSS : ERR_CSS);
+		control.setCustomeStyles(isNormal ? NORMAL_CSS : ERR_CSS);
 		mobFormPlugin.getView().updateControlMetadata(key, createClientConfig(control));
 	}
 
-	private static Map<String, Object> createClientConfig(Control container) {
+	private static Map<String, Object> createClientConfig(Control control) {
 		Map<String, Object> ctl = new HashMap<>(16);
-		if (container.getKey() != null) {
-			ctl.put("id", container.getKey().toLowerCase());
+		if (control.getKey() != null) {
+			ctl.put("id", control.getKey().toLowerCase());
 		}
-		if (container.getCustomeStyles() != null) {
-			ctl.put("cstyles", container.getCustomeStyles());
+		if (control.getCustomeStyles() != null) {
+			ctl.put("cstyles", control.getCustomeStyles());
 		}
 		return ctl;
 	}
